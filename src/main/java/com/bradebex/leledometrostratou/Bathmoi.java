@@ -105,7 +105,7 @@ public class Bathmoi extends FragmentActivity {
                 case 0:
                     return new BathmoiKsirasFragment();
                 case 1:
-                    return new BathmoiNerouFragment();
+                    return new BathmoiNavyFragment();
                 case 2:
                     return new BathmoiAeraFragment();
                 case 3:
@@ -115,7 +115,7 @@ public class Bathmoi extends FragmentActivity {
                 case 5:
                     return new BathmoiLimenikoFragment();
                 case 6:
-                    return new BathmoiAntistixiesFragment();
+                    return new BathmoiAntistixiasFragment();
             }
             // Positions outside 0–6 get null, so getCount must not exceed the cases handled above.
             return null;

@@ -1,0 +1,12 @@
+// Stand-in for the chart library's pie slice: a value (held as y) and a label.
+package com.github.mikephil.charting.data;
+
+public class PieEntry extends Entry {
+    private final String label;
+
+    public PieEntry(float value, String label) { super(0, value); this.label = label; }
+
+    public float getValue() { return getY(); }
+
+    public String getLabel() { return label; }
+}

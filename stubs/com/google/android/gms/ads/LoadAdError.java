@@ -1,0 +1,12 @@
+// Stand-in for the ads SDK's load error: says why no ad came (there is no ad server).
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+    private final int code;
+    private final String message;
+
+    public LoadAdError(int code, String message) { this.code = code; this.message = message; }
+
+    @Override
+    public String toString() { return "LoadAdError(" + code + ", " + message + ")"; }
+}
