@@ -1,4 +1,5 @@
-// Stand-in for the chart library's horizontal axis settings: accepted; no axis is drawn.
+// Stand-in for the chart library's horizontal axis settings: accepted; no axis is drawn. The label
+// formatter is kept, as in the library, so the labels can be read back.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -8,5 +9,9 @@ public class XAxis extends AxisBase {
 
     public void setPosition(XAxisPosition position) {}
 
-    public void setValueFormatter(ValueFormatter formatter) {}
+    private ValueFormatter valueFormatter;
+
+    public void setValueFormatter(ValueFormatter formatter) { valueFormatter = formatter; }
+
+    public ValueFormatter getValueFormatter() { return valueFormatter; }
 }
