@@ -698,10 +698,11 @@ public class ExportImport extends ContextWrapper {
             sheet4.addCell(new Label(1, 4, arithmos_logxis));
             sheet4.addCell(new Label(1, 5, simioseis));
 
-            // jxl writes the cells to the stream only in write(). close() then finishes the file
-            // and closes the stream.
+            // jxl writes the cells to the stream only in write(). close() then finishes the file,
+            // but leaves a stream it was given open, so it is closed here.
             workbook.write();
             workbook.close();
+            outputStream.close();
             my_toast("Επιτυχής αποθήκευση του αρχείου Excel");
 
         }catch (Exception e) {
