@@ -3,6 +3,7 @@ package com.bradebex.leledometrostratou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.bradebex.leledometrostratou.AppSteps.openFromDrawer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +27,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -359,17 +359,6 @@ public class LogsTest {
 
     private static String eventDate(Calendar day) {
         return new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(day.getTime());
-    }
-
-    /** Starts MainActivity, picks the drawer entry and starts the activity it asks for. */
-    private static <T extends Activity> T openFromDrawer(int item, Class<T> type) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(item));
-        idle();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static View fragment(FragmentActivity activity, Class<? extends Fragment> type) {

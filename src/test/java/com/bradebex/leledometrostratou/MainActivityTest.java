@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.bradebex.leledometrostratou.AppSteps.days;
+import static com.bradebex.leledometrostratou.AppSteps.offset;
+import static com.bradebex.leledometrostratou.AppSteps.storeProfile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -289,32 +292,13 @@ public class MainActivityTest {
     // ---- helpers ----
 
     private void store(Calendar start, Calendar end, int soma, int oplo) {
-        prefs().edit()
-                .putInt("YEAR_START", start.get(Calendar.YEAR)).putInt("MONTH_START", start.get(Calendar.MONTH))
-                .putInt("DAY_START", start.get(Calendar.DAY_OF_MONTH))
-                .putInt("YEAR_END", end.get(Calendar.YEAR)).putInt("MONTH_END", end.get(Calendar.MONTH))
-                .putInt("DAY_END", end.get(Calendar.DAY_OF_MONTH))
-                .putInt("SOMA", soma).putInt("OPLO", oplo)
+        storeProfile(start, end, soma).putInt("OPLO", oplo)
                 .putString("ONOMA", "Όνομα Επώνυμο").putString("ESSO", "ΕΣΣΟ1").putString("SEIRA", "5")
                 .commit();
     }
 
     private SharedPreferences prefs() {
         return app.getSharedPreferences("my_pref", Context.MODE_PRIVATE);
-    }
-
-    static Calendar offset(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        return c;
-    }
-
-    /** Whole days from a to b, counted as the app counts them. */
-    static long days(Calendar a, Calendar b) {
-        Calendar c1 = Calendar.getInstance(), c2 = Calendar.getInstance();
-        c1.set(a.get(Calendar.YEAR), a.get(Calendar.MONTH), a.get(Calendar.DAY_OF_MONTH));
-        c2.set(b.get(Calendar.YEAR), b.get(Calendar.MONTH), b.get(Calendar.DAY_OF_MONTH));
-        return (c2.getTimeInMillis() - c1.getTimeInMillis()) / (24 * 60 * 60 * 1000);
     }
 
     private static int rankIndex(int length, long served, long total) {

@@ -2,6 +2,9 @@ package com.bradebex.leledometrostratou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.bradebex.leledometrostratou.AppSteps.drawerIntent;
+import static com.bradebex.leledometrostratou.AppSteps.offset;
+import static com.bradebex.leledometrostratou.AppSteps.storeProfile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,7 +20,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.PieDataSet;
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -38,17 +40,10 @@ public class StatistikaTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Stores a profile whose service runs from today+fromDays to today+toDays. */
+    /** Stores a land profile whose service runs from today+fromDays to today+toDays. */
     private static Calendar[] profile(int fromDays, int toDays) {
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_MONTH, fromDays);
-        Calendar end = Calendar.getInstance();
-        end.add(Calendar.DAY_OF_MONTH, toDays);
-        app().getSharedPreferences("my_pref", Context.MODE_PRIVATE).edit()
-                .putInt("YEAR_START", start.get(Calendar.YEAR)).putInt("MONTH_START", start.get(Calendar.MONTH))
-                .putInt("DAY_START", start.get(Calendar.DAY_OF_MONTH))
-                .putInt("YEAR_END", end.get(Calendar.YEAR)).putInt("MONTH_END", end.get(Calendar.MONTH))
-                .putInt("DAY_END", end.get(Calendar.DAY_OF_MONTH)).commit();
+        Calendar start = offset(fromDays), end = offset(toDays);
+        storeProfile(start, end, 0);
         return new Calendar[]{start, end};
     }
 
@@ -76,10 +71,7 @@ public class StatistikaTest {
     /** Opens MainActivity, checks that the drawer passes the days it shows, and opens Statistika. */
     private static Statistika open() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_statistika));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(Statistika.class.getName(), intent.getComponent().getClassName());
+        Intent intent = drawerIntent(main, R.id.nav_statistika, Statistika.class);
         assertEquals("Συνολικές\n" + intent.getLongExtra("total_days", -1), text(main, R.id.txt_synolika));
         assertEquals(String.valueOf(intent.getLongExtra("days_left", -1)), text(main, R.id.txt_apomenoun_big));
         assertEquals("Υπηρετήθηκαν\n" + intent.getLongExtra("days_pass", -1), text(main, R.id.txt_perasan));

@@ -1,7 +1,8 @@
 package com.bradebex.leledometrostratou;
 
-import static com.bradebex.leledometrostratou.MainActivityTest.days;
-import static com.bradebex.leledometrostratou.MainActivityTest.offset;
+import static com.bradebex.leledometrostratou.AppSteps.days;
+import static com.bradebex.leledometrostratou.AppSteps.offset;
+import static com.bradebex.leledometrostratou.AppSteps.storeProfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ public class WidgetsTest {
     @Test
     public void placedWidgetsShowStoredProfile() {
         Calendar start = offset(-120), end = offset(240);
-        store(start, end, 1);
+        storeProfile(start, end, 1);
         dbtools db = new dbtools(app);
         for (String name : new String[]{"Σκοπιά", "Θαλαμοφύλακας"}) {
             HashMap<String, String> duty = new HashMap<>();
@@ -74,7 +75,7 @@ public class WidgetsTest {
     /** Job 4: before the start the widgets show the whole span, past the end 0; an unknown corps gets land's colours. */
     @Test
     public void widgetsClampDaysAndFallBackToLand() {
-        store(offset(30), offset(400), 9);
+        storeProfile(offset(30), offset(400), 9);
         View[] w = placeAllViews();
         String total = String.valueOf(days(offset(30), offset(400)));
         assertEquals(total, text(w[0], R.id.widget_apomenoun));
@@ -85,7 +86,7 @@ public class WidgetsTest {
         assertColours(w, R.color.main_color_land, R.color.dark_main_color_land, R.drawable.widget_circle_land);
         assertSameBitmap(R.drawable.psari_land, (ImageView) w[0].findViewById(R.id.widget_eikona));
 
-        store(offset(-400), offset(-3), 4);
+        storeProfile(offset(-400), offset(-3), 4);
         w = placeAllViews();
         assertEquals("0", text(w[0], R.id.widget_apomenoun));
         assertEquals("0", text(w[1], R.id.widget_apomenoun2));
@@ -99,12 +100,12 @@ public class WidgetsTest {
     /** Job 4: after the profile changes, MainActivity's update_widgets refreshes placed widgets 1, 2, 4 and 5. */
     @Test
     public void mainActivityRefreshesPlacedWidgetsAfterProfileChange() throws Exception {
-        store(offset(-100), offset(300), 0);
+        storeProfile(offset(-100), offset(300), 0);
         int[] ids = placeAll();
         assertEquals(String.valueOf(days(Calendar.getInstance(), offset(300)) - 1), text(host.getViewFor(ids[1]), R.id.widget_apomenoun2));
 
         Calendar end = offset(150);
-        store(offset(-100), end, 5);
+        storeProfile(offset(-100), end, 5);
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -128,15 +129,6 @@ public class WidgetsTest {
     }
 
     // ---- helpers ----
-
-    private void store(Calendar start, Calendar end, int soma) {
-        app.getSharedPreferences("my_pref", Context.MODE_PRIVATE).edit()
-                .putInt("YEAR_START", start.get(Calendar.YEAR)).putInt("MONTH_START", start.get(Calendar.MONTH))
-                .putInt("DAY_START", start.get(Calendar.DAY_OF_MONTH))
-                .putInt("YEAR_END", end.get(Calendar.YEAR)).putInt("MONTH_END", end.get(Calendar.MONTH))
-                .putInt("DAY_END", end.get(Calendar.DAY_OF_MONTH))
-                .putInt("SOMA", soma).commit();
-    }
 
     /** Places one of each widget on the host, which runs its provider's update. */
     private int[] placeAll() {
