@@ -103,12 +103,12 @@ public class Lexiko extends AppCompatActivity {
                     data_temp.clear();
                     for (int i=0; i<oroi_data.size(); i++){
                         // Pattern.quote makes the query match literally, so "." or "(" match only
-                        // themselves. CASE_INSENSITIVE without UNICODE_CASE folds only US-ASCII
-                        // letters, so Greek letters must match in case.
+                        // themselves. p folds US-ASCII letters; p2 adds UNICODE_CASE, so Greek
+                        // letters match in either case too.
                         Pattern p = Pattern.compile(Pattern.quote(newText), Pattern.CASE_INSENSITIVE);
                         Matcher m = p.matcher(oroi_data.get(i));
                         boolean textFound = m.find();
-                        Pattern p2 = Pattern.compile(Pattern.quote(newText), Pattern.CASE_INSENSITIVE);
+                        Pattern p2 = Pattern.compile(Pattern.quote(newText), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                         Matcher m2 = p2.matcher(oroi_data.get(i));
                         boolean textFound2 = m2.find();
                         if (textFound || textFound2) {

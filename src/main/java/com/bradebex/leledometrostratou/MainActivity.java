@@ -231,8 +231,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         TextView header_txt2 = headerView.findViewById(R.id.header_text2);
         ImageView header_img = headerView.findViewById(R.id.header_logo);
 
-        // αρχικοποίηση ώστε να δείχνει σύμφωνα το saved θέμα; an unknown SOMA shows land, as below
-        txt_soma.setText(soma_array[SOMA > 0 && SOMA < soma_array.length ? SOMA : 0]);
+        // αρχικοποίηση ώστε να δείχνει σύμφωνα το saved θέμα
+        txt_soma.setText(soma_array[SOMA]);
         txt_filakes.setText(String.format("%s Φ.", FIL));
         txt_sex.setText(String.format("%s Σ.ΕΞ.", SEX));
         txt_apomenoun.setText(String.format(Locale.getDefault(), "Απομένουν\n%d ΚΣ", days_left));

@@ -1,5 +1,6 @@
 package com.bradebex.leledometrostratou;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -258,9 +259,11 @@ public class Widget1 extends AppWidgetProvider {
         views.setInt(R.id.widget_circle, "setBackgroundResource", widget_circle);
 
 
-        // Intent for MainActivity (not attached to the views)
+        // Intent for MainActivity, started by a tap on the widget
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        views.setOnClickPendingIntent(R.id.widget_layout1,
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 
         // Tell the AppWidgetManager to perform an update on the current app widget
         appWidgetManager.updateAppWidget(appWidgetId, views);

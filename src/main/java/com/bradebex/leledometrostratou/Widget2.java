@@ -1,5 +1,6 @@
 package com.bradebex.leledometrostratou;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -66,9 +67,11 @@ public class Widget2 extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget2);
         views.setTextViewText(R.id.widget_apomenoun2, widget_pososto2);
 
-        // Intent for MainActivity (not attached to the views)
+        // Intent for MainActivity, started by a tap on the widget
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        views.setOnClickPendingIntent(R.id.widget_apomenoun2,
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 
         // Tell the AppWidgetManager to perform an update on the current app widget
         appWidgetManager.updateAppWidget(appWidgetId, views);

@@ -1,5 +1,6 @@
 package com.bradebex.leledometrostratou;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -107,9 +108,11 @@ public class Widget4 extends AppWidgetProvider {
         // The method name is invoked by reflection on the view when the host applies the update,
         // so it must name a View method that takes an int.
         views.setInt(R.id.widget_layout4, "setBackgroundColor", widget_xroma_dark);
-        // Intent for MainActivity (not attached to the views)
+        // Intent for MainActivity, started by a tap on the widget
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        views.setOnClickPendingIntent(R.id.widget_layout4,
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 
         // Tell the AppWidgetManager to perform an update on the current app widget
         appWidgetManager.updateAppWidget(appWidgetId, views);

@@ -1,5 +1,6 @@
 package com.bradebex.leledometrostratou;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -95,9 +96,11 @@ public class Widget5 extends AppWidgetProvider {
         views.setTextViewText(R.id.widget_apomenoun5, widget_pososto5);
         views.setImageViewBitmap(R.id.widget_icon_logo, widget_icon_logo);
 
-        // Intent for MainActivity (not attached to the views)
+        // Intent for MainActivity, started by a tap on the widget
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        views.setOnClickPendingIntent(R.id.widget_apomenoun5,
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 
         // Tell the AppWidgetManager to perform an update on the current app widget
         appWidgetManager.updateAppWidget(appWidgetId, views);

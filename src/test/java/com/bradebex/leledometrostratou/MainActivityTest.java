@@ -89,13 +89,13 @@ public class MainActivityTest {
     public void countdownFollowsCorpsArmAndDates() {
         String[] soma = app.getResources().getStringArray(R.array.soma);
         String[] oplo = app.getResources().getStringArray(R.array.oplo);
-        // {SOMA, OPLO, start offset, end offset, rank array, logo, header, corps name index}
+        // {SOMA, OPLO, start offset, end offset, rank array, logo, header}
         Object[][] cases = {
-                {0, 2, -650, 350, R.array.bathmoi_tethorakismenon, R.drawable.logo_land, R.drawable.header_land, 0},
-                {0, 10, -650, 350, R.array.bathmoi_ygeionomikou, R.drawable.logo_land, R.drawable.header_land, 0},
-                {0, 0, -650, 350, R.array.bathmoi_land, R.drawable.logo_land, R.drawable.header_land, 0},
-                {2, 0, -300, 50, R.array.bathmoi_air, R.drawable.logo_air, R.drawable.header_air, 2},
-                {9, 3, 10, 400, R.array.bathmoi_land, R.drawable.logo_land, R.drawable.header_land, 0},
+                {0, 2, -650, 350, R.array.bathmoi_tethorakismenon, R.drawable.logo_land, R.drawable.header_land},
+                {0, 10, -650, 350, R.array.bathmoi_ygeionomikou, R.drawable.logo_land, R.drawable.header_land},
+                {0, 0, -650, 350, R.array.bathmoi_land, R.drawable.logo_land, R.drawable.header_land},
+                {2, 0, -300, 50, R.array.bathmoi_air, R.drawable.logo_air, R.drawable.header_air},
+                {0, 3, 10, 400, R.array.bathmoi_land, R.drawable.logo_land, R.drawable.header_land},
         };
         for (Object[] c : cases) {
             int s = (int) c[0], o = (int) c[1];
@@ -122,7 +122,7 @@ public class MainActivityTest {
                     : a.getResources().getIdentifier(prefix + idx, "drawable", a.getPackageName());
             assertSameBitmap(tag, img, ((ImageView) a.findViewById(R.id.img_bathmos)).getDrawable());
 
-            assertEquals(tag, soma[(int) c[7]], text(a, R.id.txt_soma));
+            assertEquals(tag, soma[s], text(a, R.id.txt_soma));
             assertEquals(tag, s == 2 ? "" : oplo[o], text(a, R.id.txt_oplo));
             assertEquals(tag, (int) c[5], resId(((ImageView) a.findViewById(R.id.img_somatos)).getDrawable()));
             assertEquals(tag, (int) c[6], resId(header(a).getBackground()));

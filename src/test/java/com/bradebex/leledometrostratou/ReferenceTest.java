@@ -200,8 +200,9 @@ public class ReferenceTest {
         assertEquals(Arrays.asList("GPS - δορυφορικό σύστημα εντοπισμού θέσης", "MP - Στρατονομία (Military Police)"), lower);
         search.setQuery("P", false);
         assertEquals(lower, rows(list.getAdapter(), list, R.id.txt_lexiko));
-        search.setQuery("ΚΨΜ", false);
-        assertEquals(Arrays.asList("ΚΨΜ - το κυλικείο της μονάδας"), rows(list.getAdapter(), list, R.id.txt_lexiko));
+        // Greek letters fold case too: lowercase finds the capitalised term.
+        search.setQuery("αρβ", false);
+        assertEquals(Arrays.asList("Αρβύλα - η στρατιωτική μπότα"), rows(list.getAdapter(), list, R.id.txt_lexiko));
         search.setQuery("", false);
         assertEquals(all, rows(list.getAdapter(), list, R.id.txt_lexiko));
     }

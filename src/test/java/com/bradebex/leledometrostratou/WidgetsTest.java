@@ -128,6 +128,20 @@ public class WidgetsTest {
                 ((ColorDrawable) host.getViewFor(ids[0]).findViewById(R.id.widget_layout1).getBackground()).getColor());
     }
 
+    /** Job 4: a tap on each placed widget opens MainActivity. */
+    @Test
+    public void tapOnPlacedWidgetOpensMainActivity() {
+        storeProfile(offset(-100), offset(300), 0);
+        int[] tapped = {R.id.widget_layout1, R.id.widget_apomenoun2, R.id.widget_circle3,
+                R.id.widget_layout4, R.id.widget_apomenoun5};
+        View[] w = placeAllViews();
+        for (int i = 0; i < 5; i++) {
+            assertTrue(w[i].findViewById(tapped[i]).performClick());
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("Widget" + (i + 1), MainActivity.class.getName(), started.getComponent().getClassName());
+        }
+    }
+
     // ---- helpers ----
 
     /** Places one of each widget on the host, which runs its provider's update. */
