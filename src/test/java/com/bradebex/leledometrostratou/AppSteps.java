@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -16,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** Steps the tests share: a stored service span, day counts as the app makes them, and the drawer. */
+/** Steps the tests share: a stored service span, day counts as the app makes them, the drawer and shown text. */
 final class AppSteps {
     private AppSteps() {
     }
@@ -53,7 +55,7 @@ final class AppSteps {
     static Intent drawerIntent(MainActivity main, int item, Class<? extends Activity> type) {
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(item));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
@@ -63,7 +65,22 @@ final class AppSteps {
     static <T extends Activity> T openFromDrawer(int item, Class<T> type) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         T activity = Robolectric.buildActivity(type, drawerIntent(main, item, type)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
+    }
+
+    /** Runs what the main looper has queued. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the TextView with this id below root. */
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id on the activity's screen. */
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 }

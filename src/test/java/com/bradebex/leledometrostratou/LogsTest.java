@@ -3,7 +3,9 @@ package com.bradebex.leledometrostratou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.bradebex.leledometrostratou.AppSteps.idle;
 import static com.bradebex.leledometrostratou.AppSteps.openFromDrawer;
+import static com.bradebex.leledometrostratou.AppSteps.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -386,10 +387,6 @@ public class LogsTest {
         idle();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String format(int year, int month, int day) {
         return new SimpleDateFormat("d MMM yyyy", Locale.getDefault()).format(date(year, month, day).getTime());
     }
@@ -397,10 +394,6 @@ public class LogsTest {
     private static void save(Activity activity) {
         find(activity, activity.getString(R.string.save)).performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void pick(Calendar day) {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.bradebex.leledometrostratou.AppSteps.days;
+import static com.bradebex.leledometrostratou.AppSteps.idle;
 import static com.bradebex.leledometrostratou.AppSteps.offset;
 import static com.bradebex.leledometrostratou.AppSteps.storeProfile;
+import static com.bradebex.leledometrostratou.AppSteps.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +31,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -305,23 +306,11 @@ public class MainActivityTest {
         return (int) Math.round((length - 1) * ((double) served / total * 100) / 100);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lets the drawer's slide finish: the host draws no frames, so its scroll is stepped here. */
     private static void settle(DrawerLayout drawer) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         drawer.computeScroll();
         idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private static View header(Activity a) {

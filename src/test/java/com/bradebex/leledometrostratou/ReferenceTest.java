@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.bradebex.leledometrostratou.AppSteps.openFromDrawer;
+import static com.bradebex.leledometrostratou.AppSteps.text;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
@@ -46,10 +46,6 @@ import java.util.List;
 /** The reference screens opened from MainActivity's drawer: compass, ranks, weapons, dictionary, books, about. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferenceTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static List<String> rows(ListAdapter adapter, ViewGroup parent, int textId) {
         List<String> out = new ArrayList<>();

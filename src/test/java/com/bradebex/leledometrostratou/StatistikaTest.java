@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static com.bradebex.leledometrostratou.AppSteps.drawerIntent;
 import static com.bradebex.leledometrostratou.AppSteps.offset;
 import static com.bradebex.leledometrostratou.AppSteps.storeProfile;
+import static com.bradebex.leledometrostratou.AppSteps.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.TypedValue;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -78,10 +78,6 @@ public class StatistikaTest {
         Statistika stats = Robolectric.buildActivity(Statistika.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return stats;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Fragment page(Statistika stats, int position) {

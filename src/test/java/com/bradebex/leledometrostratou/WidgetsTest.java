@@ -5,6 +5,7 @@ import static com.bradebex.leledometrostratou.AppSteps.offset;
 import static com.bradebex.leledometrostratou.AppSteps.storeProfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.bradebex.leledometrostratou.AppSteps.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -17,7 +18,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -175,9 +175,5 @@ public class WidgetsTest {
     private void assertSameBitmap(int resId, ImageView shown) {
         assertTrue(BitmapFactory.decodeResource(app.getResources(), resId)
                 .sameAs(((BitmapDrawable) shown.getDrawable()).getBitmap()));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
