@@ -60,6 +60,13 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Stops calling the listener. */
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (TREE) {
+            LISTENERS.removeIf(l -> l.getValue() == listener);
+        }
+    }
+
     /** True when path p is at or below path base. */
     private static boolean within(String p, String base) {
         return base.isEmpty() || p.equals(base) || p.startsWith(base + "/");

@@ -156,6 +156,11 @@ public class AddAdeia extends AppCompatActivity {
         // could make a one-day leave write nothing.
         calendar2.set(2, this.MONTH_ADEIAS_MEXRI);
         calendar2.set(5, this.DAY_ADEIAS_MEXRI);
+        // An end before the start would store nothing, so the screen stays open for another pick.
+        if (calendar.after(calendar2)) {
+            my_toast("Το «Μέχρι» είναι πριν από το «Από»");
+            return;
+        }
         // One leave record per day in the selected range
         while (!calendar.after(calendar2)) {
             HashMap<String, String> hashMap = new HashMap<>();

@@ -52,8 +52,12 @@ public class ExportImport extends ContextWrapper {
     }
 
     public void readXML(Uri fileUri) {
-        try {
-            InputStream inputStream = this.getContentResolver().openInputStream(fileUri);
+        // The stored records, put back below if the import fails once their tables are emptied.
+        ArrayList<HashMap<String, String>> list_of_eggrafes = mydbtools.get_all_eggrafes();
+        ArrayList<HashMap<String, String>> list_of_adeies = mydbtools.get_all_adeies();
+        ArrayList<HashMap<String, String>> list_of_poreies = mydbtools2.get_all_poreies();
+        // The stream is closed however the try ends.
+        try (InputStream inputStream = this.getContentResolver().openInputStream(fileUri)) {
 
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             // refuse DOCTYPE declarations so an imported file cannot pull in external entities
@@ -253,7 +257,14 @@ public class ExportImport extends ContextWrapper {
             my_toast_long("Επιτυχές διάβασμα των αρχείων δεδομένων\nΚάντε επανεκκίνηση για εφαρμογή των αλλαγών");
         }catch (Exception e) {
             // Any failure lands here: a parse error, a non-numeric number, or a missing tag.
-            // Sections already processed stay applied, because nothing is rolled back.
+            // The profile and notes already read stay applied; the three tables get their stored
+            // records back.
+            mydbtools.diagrafi_olon_ipiresies();
+            for (HashMap<String, String> eggrafi : list_of_eggrafes) mydbtools.eisagogi_eggrafis(eggrafi);
+            mydbtools.diagrafi_olon_adeies();
+            for (HashMap<String, String> adeia : list_of_adeies) mydbtools.eisagogi_adeias(adeia);
+            mydbtools2.diagrafi_olon_poreia();
+            for (HashMap<String, String> poreia : list_of_poreies) mydbtools2.eisagogi_poreias(poreia);
             my_toast_long("Σφάλμα στο διάβασμα των αρχείων δεδομένων\n\n" + e);
         }
     }
@@ -551,8 +562,8 @@ public class ExportImport extends ContextWrapper {
         ArrayList<HashMap<String, String>> list_of_eggrafes = mydbtools.get_all_eggrafes();
         ArrayList<HashMap<String, String>> list_of_adeies = mydbtools.get_all_adeies();
         ArrayList<HashMap<String, String>> list_of_poreies = mydbtools2.get_all_poreies();
-        try {
-            OutputStream outputStream = this.getContentResolver().openOutputStream(fileUri);
+        // The stream is closed however the try ends.
+        try (OutputStream outputStream = this.getContentResolver().openOutputStream(fileUri)) {
 
             WorkbookSettings ws = new WorkbookSettings();
             // Sets the locale the workbook is written with. It does not affect how these strings
@@ -699,10 +710,9 @@ public class ExportImport extends ContextWrapper {
             sheet4.addCell(new Label(1, 5, simioseis));
 
             // jxl writes the cells to the stream only in write(). close() then finishes the file,
-            // but leaves a stream it was given open, so it is closed here.
+            // but leaves a stream it was given open; the try closes it.
             workbook.write();
             workbook.close();
-            outputStream.close();
             my_toast("Επιτυχής αποθήκευση του αρχείου Excel");
 
         }catch (Exception e) {
@@ -714,7 +724,8 @@ public class ExportImport extends ContextWrapper {
      * Shows a short toast. Used for successful saves.
      */
     public void my_toast(String text) {
-        Toast toast = new Toast(this);
+        // makeText builds the text view that setText needs before Android 11.
+        Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
         toast.setText(text);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
@@ -725,7 +736,7 @@ public class ExportImport extends ContextWrapper {
      * read, and for the import success message.
      */
     public void my_toast_long(String text) {
-        Toast toast = new Toast(this);
+        Toast toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
         toast.setText(text);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();

@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -145,7 +146,8 @@ public class IpiresiesFragment extends Fragment {
                 }
             }
         }
-        expandableListDetail = new HashMap<>();
+        // Keeps the array order built above for the group titles.
+        expandableListDetail = new LinkedHashMap<>();
         for (int i = 0; i < listaIpiresiwn.size(); i++) {
             expandableListDetail.put(listaIpiresiwn.get(i), list_kathe_ipiresias(listaIpiresiwn.get(i)));
         }

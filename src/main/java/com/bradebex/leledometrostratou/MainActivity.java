@@ -380,9 +380,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Counts whole days between two dates. Months are 0-based, as in Calendar, so 0 is January.
      * Both calendars keep the current time of day from getInstance() and only have their date
-     * fields replaced. The millisecond difference is divided down to days with truncation toward
-     * zero. Example: (2023, 0, 1) to (2025, 0, 1) is 365 + 366 = 731. If the second date is
-     * earlier, the result is negative.
+     * fields replaced. The millisecond difference is rounded to whole days, so an hour lost or
+     * gained at a clock change costs no day. Example: (2023, 0, 1) to (2025, 0, 1) is 365 + 366 =
+     * 731. If the second date is earlier, the result is negative.
      */
     public long calculate_days(int y1, int m1, int d1, int y2, int m2, int d2) {
         // first day
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         long milis1 = cal1.getTimeInMillis();
         long milis2 = cal2.getTimeInMillis();
         long diff = milis2 - milis1;
-        return (diff / (24 * 60 * 60 * 1000));
+        return Math.round(diff / (24 * 60 * 60 * 1000.0));
     }
 
     /**

@@ -160,9 +160,11 @@ public class Pixida extends AppCompatActivity implements SensorEventListener {
         // The image turns opposite to the heading so that the drawn north keeps pointing north.
         emfanizomenes_moires = -emfanizomenes_moires;
 
-        // Each step animates from the last applied angle, rotating about the image centre.
+        // Each step animates from the last applied angle, moved by whole turns to within 180° of
+        // the new one, so a heading crossing north turns the short way. It rotates about the
+        // image centre.
         RotateAnimation peristrofi = new RotateAnimation(
-                currentMoires,
+                currentMoires + Math.round((emfanizomenes_moires - currentMoires) / 360f) * 360f,
                 emfanizomenes_moires,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF,

@@ -16,6 +16,8 @@ import com.google.firebase.database.ValueEventListener;
 public class TextFetch extends AppCompatActivity {
 
     private DatabaseReference dRef;
+    /** The listener added in onStart, removed in onStop so that a reopened screen holds only one. */
+    private ValueEventListener listener;
     private EditText ed_txt;
     /**
      * This fixed child key means every save writes to the same node under "text".
@@ -44,7 +46,7 @@ public class TextFetch extends AppCompatActivity {
         super.onStart();
         // Fires once with the current data and again on every change under "text". Each child
         // overwrites the EditText, so the last child wins.
-        dRef.addValueEventListener(new ValueEventListener() {
+        listener = dRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //iterating  nodes
@@ -66,5 +68,11 @@ public class TextFetch extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        dRef.removeEventListener(listener);
     }
 }

@@ -293,9 +293,8 @@ public class Widget1 extends AppWidgetProvider {
         // 86,400,000 fits in an int, so the product does not overflow before it is widened to
         // long.
         long MILLIS_PER_DAY = 24 * 3600 * 1000;
-        // Division truncates toward zero. In a time zone with daylight saving, a span containing a
-        // 23-hour day comes out one day short, and a few milliseconds of negative difference
-        // becomes 0.
-        return (t2 - t1) / MILLIS_PER_DAY;
+        // Rounded to whole days, so a 23- or 25-hour day at a clock change costs no day, and a few
+        // milliseconds of negative difference becomes 0.
+        return Math.round((t2 - t1) / (double) MILLIS_PER_DAY);
     }
 }

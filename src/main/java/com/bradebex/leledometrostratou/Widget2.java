@@ -92,6 +92,6 @@ public class Widget2 extends AppWidgetProvider {
         long t2 = cal2.getTimeInMillis();
 
         long MILLIS_PER_DAY = 24 * 3600 * 1000;
-        return (t2 - t1) / MILLIS_PER_DAY;
+        return Math.round((t2 - t1) / (double) MILLIS_PER_DAY);
     }
 }

@@ -107,9 +107,9 @@ public class Widget3 extends AppWidgetProvider {
 
         long diffTime = endTime - startTime;
 
-        // 1000*60*60*24 = 86,400,000 fits in an int. The division truncates toward zero, so a
-        // difference short of a full day drops that day.
-        days = diffTime / (1000 * 60 * 60 * 24);
+        // 1000*60*60*24 = 86,400,000 fits in an int. The division rounds, so a difference an hour
+        // short of a full day at a clock change still counts that day.
+        days = Math.round(diffTime / (double) (1000 * 60 * 60 * 24));
         return days;
     }
 }

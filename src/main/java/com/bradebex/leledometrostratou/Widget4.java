@@ -120,7 +120,7 @@ public class Widget4 extends AppWidgetProvider {
 
     /**
      * Same whole-day count as in Widget1. set() keeps the time of day from getInstance, and the
-     * division truncates, so a daylight-saving day can make a span one day short.
+     * division rounds, so a daylight-saving day does not make a span one day short.
      */
     public long calculate_days(int year1, int month1, int day1, int year2, int month2, int day2){
         Calendar cal1 = Calendar.getInstance();
@@ -137,6 +137,6 @@ public class Widget4 extends AppWidgetProvider {
         long t2 = cal2.getTimeInMillis();
 
         long MILLIS_PER_DAY = 24 * 3600 * 1000;
-        return (t2 - t1) / MILLIS_PER_DAY;
+        return Math.round((t2 - t1) / (double) MILLIS_PER_DAY);
     }
 }

@@ -113,6 +113,7 @@ class dbtools extends SQLiteOpenHelper {
                 buyList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return buyList;
     }
@@ -170,6 +171,7 @@ class dbtools extends SQLiteOpenHelper {
                 buyList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return buyList;
     }

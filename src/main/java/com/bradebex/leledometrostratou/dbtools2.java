@@ -95,6 +95,7 @@ class dbtools2 extends SQLiteOpenHelper {
                 buyList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return buyList;
     }
 }

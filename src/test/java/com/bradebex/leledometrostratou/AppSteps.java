@@ -48,7 +48,7 @@ final class AppSteps {
         Calendar c1 = Calendar.getInstance(), c2 = Calendar.getInstance();
         c1.set(a.get(Calendar.YEAR), a.get(Calendar.MONTH), a.get(Calendar.DAY_OF_MONTH));
         c2.set(b.get(Calendar.YEAR), b.get(Calendar.MONTH), b.get(Calendar.DAY_OF_MONTH));
-        return (c2.getTimeInMillis() - c1.getTimeInMillis()) / (24 * 60 * 60 * 1000);
+        return Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / (24 * 60 * 60 * 1000.0));
     }
 
     /** The intent that MainActivity's drawer entry starts, checked to name the expected screen. */

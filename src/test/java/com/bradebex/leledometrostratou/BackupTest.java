@@ -193,6 +193,21 @@ public class BackupTest {
         runJob(R.id.imp_xml, partial);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Σφάλμα στο διάβασμα των αρχείων δεδομένων"));
         assertFalse(app.getSharedPreferences("my_pref", Context.MODE_PRIVATE).contains("ONOMA"));
+
+        // An event without its temp1 fails the import after the tables were emptied: the stored
+        // records come back.
+        seed();
+        File broken = folder.newFile("broken.xml");
+        Files.write(broken.toPath(), ("<root><ipiresia><name>Θαλαμοφύλακας</name><year>2025</year><month>1</month>"
+                + "<day>2</day><noumero>1</noumero><temp1/><temp2/></ipiresia><poreia><name>Άσκηση</name>"
+                + "<year>2025</year><month>1</month><day>3</day></poreia></root>").getBytes(StandardCharsets.UTF_8));
+        runJob(R.id.imp_xml, broken);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Σφάλμα στο διάβασμα των αρχείων δεδομένων"));
+        ArrayList<HashMap<String, String>> duties = new dbtools(app).get_all_eggrafes();
+        assertEquals(1, duties.size());
+        assertEquals("Σκοπός", duties.get(0).get("onoma"));
+        assertEquals(1, new dbtools(app).get_all_adeies().size());
+        assertEquals("Ορκωμοσία", new dbtools2(app).get_all_poreies().get(0).get("note_poreias"));
     }
 
     @Test

@@ -51,6 +51,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -83,6 +84,24 @@ public class MainActivityTest {
         String[] ranks = a.getResources().getStringArray(R.array.bathmoi_tethorakismenon);
         assertEquals(ranks[rankIndex(ranks.length, served, total)], text(a, R.id.txt_bathmos));
         assertEquals("Όνομα Επώνυμο", text(header(a), R.id.header_text1));
+    }
+
+    /** Job 1: a span over the spring clock change loses no day; 1 March to 1 April is 31 days. */
+    @Test
+    public void daysAcrossTheSpringClockChangeAreWhole() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Athens"));
+        try {
+            Calendar start = Calendar.getInstance(), end = Calendar.getInstance();
+            start.set(start.get(Calendar.YEAR) + 1, Calendar.MARCH, 1);
+            end.set(end.get(Calendar.YEAR) + 1, Calendar.APRIL, 1);
+            storeProfile(start, end, 0);
+            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals("Συνολικές\n31", text(a, R.id.txt_synolika));
+            assertEquals("Απομένουν\n31 ΚΣ", text(a, R.id.txt_apomenoun));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Job 1: rank array, image, corps look, arm, dates before the start and past the end, quotes. */

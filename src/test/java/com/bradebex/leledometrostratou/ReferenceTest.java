@@ -11,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Matrix;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -75,6 +78,15 @@ public class ReferenceTest {
         // From 0 towards 270 the short way is across 0/360: 0 - 2% of 90 = 358.2.
         assertEquals("358.2°", text(pixida, R.id.heading));
         assertEquals("6368 mils", text(pixida, R.id.heading_mils));
+        // The image turns the short way, from -360 (the shown 0) to -358.2, so halfway it stands at 0.9°.
+        Animation turn = pixida.findViewById(R.id.compass).getAnimation();
+        turn.initialize(100, 100, 100, 100);
+        turn.setStartTime(0);
+        Transformation halfway = new Transformation();
+        turn.getTransformation(100, halfway);
+        float[] m = new float[9];
+        halfway.getMatrix().getValues(m);
+        assertEquals(0.9, Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X])), 0.01);
         // The next step starts from the shown 358.2: 358.2 - 2% of 88.2 = 356.436.
         ssm.sendSensorEventToListeners(SensorEventBuilder.newBuilder(mag, new float[]{20f, 0f, -40f}).build());
         assertEquals("356.4°", text(pixida, R.id.heading));

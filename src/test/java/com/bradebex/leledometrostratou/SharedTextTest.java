@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,9 +71,16 @@ public class SharedTextTest {
         assertTrue(developer.isFinishing());
 
         String typed = "Αύριο αναφορά στις " + System.nanoTime();
-        TextFetch fetch = Robolectric.buildActivity(TextFetch.class, next).setup().get();
-        typeAndPress(fetch, R.id.txt, typed);
+        ActivityController<TextFetch> shown = Robolectric.buildActivity(TextFetch.class, next).setup();
+        ShadowToast.reset();
+        typeAndPress(shown.get(), R.id.txt, typed);
         assertEquals(List.of(typed), storedTitles());
+        // Sent to the background and reopened, the screen still hears each save once.
+        int toasts = ShadowToast.shownToastCount();
+        shown.pause().stop().restart().resume(); // restart() runs onStart too
+        ShadowToast.reset();
+        typeAndPress(shown.get(), R.id.txt, typed);
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         TextFetch again = Robolectric.buildActivity(TextFetch.class, next).setup().get();
         assertEquals(typed, ((EditText) again.findViewById(R.id.txt)).getText().toString());

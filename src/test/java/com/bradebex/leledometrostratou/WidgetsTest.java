@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -95,6 +96,27 @@ public class WidgetsTest {
         assertEquals("0", text(w[4], R.id.widget_apomenoun5));
         assertColours(w, R.color.main_color_fire, R.color.dark_main_color_fire, R.drawable.widget_circle_fire);
         assertSameBitmap(R.drawable.lele_fire, (ImageView) w[0].findViewById(R.id.widget_eikona));
+    }
+
+    /** Job 4: a span over the spring clock change loses no day; 1 March to 1 April is 31 in each widget. */
+    @Test
+    public void daysAcrossTheSpringClockChangeAreWhole() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Athens"));
+        try {
+            Calendar start = Calendar.getInstance(), end = Calendar.getInstance();
+            start.set(start.get(Calendar.YEAR) + 1, Calendar.MARCH, 1);
+            end.set(end.get(Calendar.YEAR) + 1, Calendar.APRIL, 1);
+            storeProfile(start, end, 0);
+            View[] w = placeAllViews();
+            int[] shown = {R.id.widget_apomenoun, R.id.widget_apomenoun2, R.id.widget_apomenoun3,
+                    R.id.widget_apomenoun4, R.id.widget_apomenoun5};
+            for (int i = 0; i < 5; i++) {
+                assertEquals("Widget" + (i + 1), i == 2 ? "31\nΚΣ" : "31", text(w[i], shown[i]));
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Job 4: after the profile changes, MainActivity's update_widgets refreshes placed widgets 1, 2, 4 and 5. */
