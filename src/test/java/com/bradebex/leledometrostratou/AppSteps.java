@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /** Steps the tests share: a stored service span, day counts as the app makes them, the drawer and shown text. */
 final class AppSteps {
@@ -49,6 +50,24 @@ final class AppSteps {
         c1.set(a.get(Calendar.YEAR), a.get(Calendar.MONTH), a.get(Calendar.DAY_OF_MONTH));
         c2.set(b.get(Calendar.YEAR), b.get(Calendar.MONTH), b.get(Calendar.DAY_OF_MONTH));
         return Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / (24 * 60 * 60 * 1000.0));
+    }
+
+    /**
+     * In Europe/Athens, stores a span of 31 days, 1 March to 1 April of next year, over the spring
+     * clock change, runs check and restores the time zone.
+     */
+    static void withSpanOverSpringClockChange(Runnable check) {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Athens"));
+        try {
+            Calendar start = Calendar.getInstance(), end = Calendar.getInstance();
+            start.set(start.get(Calendar.YEAR) + 1, Calendar.MARCH, 1);
+            end.set(end.get(Calendar.YEAR) + 1, Calendar.APRIL, 1);
+            storeProfile(start, end, 0);
+            check.run();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** The intent that MainActivity's drawer entry starts, checked to name the expected screen. */

@@ -10,6 +10,7 @@ import static com.bradebex.leledometrostratou.AppSteps.idle;
 import static com.bradebex.leledometrostratou.AppSteps.offset;
 import static com.bradebex.leledometrostratou.AppSteps.storeProfile;
 import static com.bradebex.leledometrostratou.AppSteps.text;
+import static com.bradebex.leledometrostratou.AppSteps.withSpanOverSpringClockChange;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,7 +52,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -89,19 +89,11 @@ public class MainActivityTest {
     /** Job 1: a span over the spring clock change loses no day; 1 March to 1 April is 31 days. */
     @Test
     public void daysAcrossTheSpringClockChangeAreWhole() {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Athens"));
-        try {
-            Calendar start = Calendar.getInstance(), end = Calendar.getInstance();
-            start.set(start.get(Calendar.YEAR) + 1, Calendar.MARCH, 1);
-            end.set(end.get(Calendar.YEAR) + 1, Calendar.APRIL, 1);
-            storeProfile(start, end, 0);
+        withSpanOverSpringClockChange(() -> {
             MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertEquals("Συνολικές\n31", text(a, R.id.txt_synolika));
             assertEquals("Απομένουν\n31 ΚΣ", text(a, R.id.txt_apomenoun));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        });
     }
 
     /** Job 1: rank array, image, corps look, arm, dates before the start and past the end, quotes. */

@@ -6,6 +6,7 @@ import static com.bradebex.leledometrostratou.AppSteps.storeProfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.bradebex.leledometrostratou.AppSteps.text;
+import static com.bradebex.leledometrostratou.AppSteps.withSpanOverSpringClockChange;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -33,7 +34,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -101,22 +101,14 @@ public class WidgetsTest {
     /** Job 4: a span over the spring clock change loses no day; 1 March to 1 April is 31 in each widget. */
     @Test
     public void daysAcrossTheSpringClockChangeAreWhole() {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Athens"));
-        try {
-            Calendar start = Calendar.getInstance(), end = Calendar.getInstance();
-            start.set(start.get(Calendar.YEAR) + 1, Calendar.MARCH, 1);
-            end.set(end.get(Calendar.YEAR) + 1, Calendar.APRIL, 1);
-            storeProfile(start, end, 0);
+        withSpanOverSpringClockChange(() -> {
             View[] w = placeAllViews();
             int[] shown = {R.id.widget_apomenoun, R.id.widget_apomenoun2, R.id.widget_apomenoun3,
                     R.id.widget_apomenoun4, R.id.widget_apomenoun5};
             for (int i = 0; i < 5; i++) {
                 assertEquals("Widget" + (i + 1), i == 2 ? "31\nΚΣ" : "31", text(w[i], shown[i]));
             }
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        });
     }
 
     /** Job 4: after the profile changes, MainActivity's update_widgets refreshes placed widgets 1, 2, 4 and 5. */
