@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
@@ -60,7 +60,7 @@ public class AddAdeia extends AppCompatActivity {
         // through the wrapped context from attachBaseContext.
         ViewPump.init(ViewPump.builder().addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath("grammatoseira.ttf").setFontAttrId(R.attr.fontPath).build())).build());
         // A missing preference gives 0, which falls through to the land theme.
-        this.SOMA = getSharedPreferences("my_pref", 0).getInt("SOMA", 0);
+        this.SOMA = getSharedPreferences("my_pref", MODE_PRIVATE).getInt("SOMA", 0);
         // Must run before setContentView, because setTheme only affects views inflated afterwards.
         // It also picks the dialog theme used by both date pickers.
         updateTheme();
@@ -73,27 +73,27 @@ public class AddAdeia extends AppCompatActivity {
         });
         this.mydbtools = new dbtools(this);
         this.dateFormatter = new SimpleDateFormat("d MMM yyyy", Locale.getDefault());
-        this.edit_date_ad_apo = (EditText) findViewById(R.id.edit_date_ad_apo);
+        this.edit_date_ad_apo = findViewById(R.id.edit_date_ad_apo);
         // Not focusable, so no keyboard opens. The text changes only through the date picker.
         this.edit_date_ad_apo.setFocusable(false);
         this.edit_date_ad_apo.setClickable(true);
-        this.edit_date_ad_mexri = (EditText) findViewById(R.id.edit_date_ad_mexri);
+        this.edit_date_ad_mexri = findViewById(R.id.edit_date_ad_mexri);
         this.edit_date_ad_mexri.setFocusable(false);
         this.edit_date_ad_mexri.setClickable(true);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(calendar.get(1), calendar.get(2), calendar.get(5));
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         this.edit_date_ad_apo.setText(this.dateFormatter.format(calendar.getTime()));
         this.edit_date_ad_mexri.setText(this.dateFormatter.format(calendar.getTime()));
-        this.YEAR_ADEIAS_APO = calendar.get(1);
-        this.MONTH_ADEIAS_APO = calendar.get(2);
-        this.DAY_ADEIAS_APO = calendar.get(5);
-        this.YEAR_ADEIAS_MEXRI = calendar.get(1);
-        this.MONTH_ADEIAS_MEXRI = calendar.get(2);
-        this.DAY_ADEIAS_MEXRI = calendar.get(5);
-        final Spinner spinner = (Spinner) findViewById(R.id.adeies_spinner);
-        ArrayAdapter<CharSequence> createFromResource = ArrayAdapter.createFromResource(this, R.array.adeies, R.layout.spinner_rest_item);
-        createFromResource.setDropDownViewResource(R.layout.spinner_rest_item);
-        spinner.setAdapter(createFromResource);
+        this.YEAR_ADEIAS_APO = calendar.get(Calendar.YEAR);
+        this.MONTH_ADEIAS_APO = calendar.get(Calendar.MONTH);
+        this.DAY_ADEIAS_APO = calendar.get(Calendar.DAY_OF_MONTH);
+        this.YEAR_ADEIAS_MEXRI = calendar.get(Calendar.YEAR);
+        this.MONTH_ADEIAS_MEXRI = calendar.get(Calendar.MONTH);
+        this.DAY_ADEIAS_MEXRI = calendar.get(Calendar.DAY_OF_MONTH);
+        final Spinner spinner = findViewById(R.id.adeies_spinner);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.adeies, R.layout.spinner_rest_item);
+        adapter.setDropDownViewResource(R.layout.spinner_rest_item);
+        spinner.setAdapter(adapter);
         spinner.setSelection(0);
         // Seeded with the first item so save has a name even if the listener never fires.
         this.ONOMA_ADEIAS = spinner.getItemAtPosition(0).toString();
@@ -115,15 +115,15 @@ public class AddAdeia extends AppCompatActivity {
         calendar.set(this.YEAR_ADEIAS_APO, this.MONTH_ADEIAS_APO, this.DAY_ADEIAS_APO);
         new DatePickerDialog(this, this.date_picker_theme, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+            public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                 Calendar calendar2 = Calendar.getInstance();
-                calendar2.set(i, i2, i3);
+                calendar2.set(year, monthOfYear, dayOfMonth);
                 AddAdeia.this.edit_date_ad_apo.setText(AddAdeia.this.dateFormatter.format(calendar2.getTime()));
-                AddAdeia.this.YEAR_ADEIAS_APO = i;
-                AddAdeia.this.MONTH_ADEIAS_APO = i2;
-                AddAdeia.this.DAY_ADEIAS_APO = i3;
+                AddAdeia.this.YEAR_ADEIAS_APO = year;
+                AddAdeia.this.MONTH_ADEIAS_APO = monthOfYear;
+                AddAdeia.this.DAY_ADEIAS_APO = dayOfMonth;
             }
-        }, calendar.get(1), calendar.get(2), calendar.get(5)).show();
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     public void date_ad_mexri(View view) {
@@ -131,31 +131,29 @@ public class AddAdeia extends AppCompatActivity {
         calendar.set(this.YEAR_ADEIAS_MEXRI, this.MONTH_ADEIAS_MEXRI, this.DAY_ADEIAS_MEXRI);
         new DatePickerDialog(this, this.date_picker_theme, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+            public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                 Calendar calendar2 = Calendar.getInstance();
-                calendar2.set(i, i2, i3);
+                calendar2.set(year, monthOfYear, dayOfMonth);
                 AddAdeia.this.edit_date_ad_mexri.setText(AddAdeia.this.dateFormatter.format(calendar2.getTime()));
-                AddAdeia.this.YEAR_ADEIAS_MEXRI = i;
-                AddAdeia.this.MONTH_ADEIAS_MEXRI = i2;
-                AddAdeia.this.DAY_ADEIAS_MEXRI = i3;
+                AddAdeia.this.YEAR_ADEIAS_MEXRI = year;
+                AddAdeia.this.MONTH_ADEIAS_MEXRI = monthOfYear;
+                AddAdeia.this.DAY_ADEIAS_MEXRI = dayOfMonth;
             }
-        }, calendar.get(1), calendar.get(2), calendar.get(5)).show();
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     public void save(View view) {
         Calendar calendar = Calendar.getInstance();
-        // Field 1 is YEAR, 2 is MONTH and 5 is DAY_OF_MONTH, the same codes used throughout this
-        // class.
-        calendar.set(1, this.YEAR_ADEIAS_APO);
-        calendar.set(2, this.MONTH_ADEIAS_APO);
-        calendar.set(5, this.DAY_ADEIAS_APO);
+        calendar.set(Calendar.YEAR, this.YEAR_ADEIAS_APO);
+        calendar.set(Calendar.MONTH, this.MONTH_ADEIAS_APO);
+        calendar.set(Calendar.DAY_OF_MONTH, this.DAY_ADEIAS_APO);
         Calendar calendar2 = Calendar.getInstance();
-        calendar2.set(1, this.YEAR_ADEIAS_MEXRI);
+        calendar2.set(Calendar.YEAR, this.YEAR_ADEIAS_MEXRI);
         // calendar2 must be created no earlier than calendar. Both keep the current time of day,
         // so when start and end are the same day the loop still runs once. Swapping the order
         // could make a one-day leave write nothing.
-        calendar2.set(2, this.MONTH_ADEIAS_MEXRI);
-        calendar2.set(5, this.DAY_ADEIAS_MEXRI);
+        calendar2.set(Calendar.MONTH, this.MONTH_ADEIAS_MEXRI);
+        calendar2.set(Calendar.DAY_OF_MONTH, this.DAY_ADEIAS_MEXRI);
         // An end before the start would store nothing, so the screen stays open for another pick.
         if (calendar.after(calendar2)) {
             my_toast("Το «Μέχρι» είναι πριν από το «Από»");
@@ -165,60 +163,56 @@ public class AddAdeia extends AppCompatActivity {
         while (!calendar.after(calendar2)) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("onoma_adeias", this.ONOMA_ADEIAS);
-            hashMap.put("year_adeias", String.valueOf(calendar.get(1)));
+            hashMap.put("year_adeias", String.valueOf(calendar.get(Calendar.YEAR)));
             // Stored 0-based as Calendar.MONTH, so March is saved as "2". Readers of the table
             // must add 1 for display.
-            hashMap.put("month_adeias", String.valueOf(calendar.get(2)));
-            hashMap.put("day_adeias", String.valueOf(calendar.get(5)));
+            hashMap.put("month_adeias", String.valueOf(calendar.get(Calendar.MONTH)));
+            hashMap.put("day_adeias", String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
             hashMap.put("temp_adeias_1", " ");
             hashMap.put("temp_adeias_2", " ");
             this.mydbtools.eisagogi_adeias(hashMap);
             // add() rolls over month and year, so 31 Dec is followed by 1 Jan of the next year.
-            calendar.add(5, 1);
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
         my_toast("Η άδεια αποθηκεύτηκε");
         finish();
     }
 
-    public void my_toast(String str) {
-        View inflate = getLayoutInflater().inflate(R.layout.toast_view, (ViewGroup) findViewById(R.id.custom_toast));
+    public void my_toast(String message) {
+        View layout = getLayoutInflater().inflate(R.layout.toast_view, findViewById(R.id.custom_toast));
         // Uses the application context so the toast can outlive this activity, which finishes
         // right after showing it.
         Toast toast = new Toast(getApplicationContext());
-        ((TextView) inflate.findViewById(R.id.toast_txt)).setText(str);
-        // 0 is Toast.LENGTH_SHORT.
-        toast.setDuration(0);
-        toast.setView(inflate);
+        ((TextView) layout.findViewById(R.id.toast_txt)).setText(message);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setView(layout);
         toast.show();
     }
 
     public void updateTheme() {
-        int i = this.SOMA;
-        if (i == 1) {
+        if (this.SOMA == THEME_SEA) {
             setTheme(R.style.AppTheme_sea);
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, letting the theme colour the
-            // status bar.
-            getWindow().addFlags(Integer.MIN_VALUE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             this.date_picker_theme = R.style.ThemeDatePicker_sea;
-        } else if (i == 2) {
+        } else if (this.SOMA == THEME_AIR) {
             setTheme(R.style.AppTheme_air);
-            getWindow().addFlags(Integer.MIN_VALUE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             this.date_picker_theme = R.style.ThemeDatePicker_air;
-        } else if (i == 3) {
+        } else if (this.SOMA == THEME_POLICE) {
             setTheme(R.style.AppTheme_police);
-            getWindow().addFlags(Integer.MIN_VALUE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             this.date_picker_theme = R.style.ThemeDatePicker_police;
-        } else if (i == 4) {
+        } else if (this.SOMA == THEME_FIRE) {
             setTheme(R.style.AppTheme_fire);
-            getWindow().addFlags(Integer.MIN_VALUE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             this.date_picker_theme = R.style.ThemeDatePicker_fire;
-        } else if (i == 5) {
+        } else if (this.SOMA == THEME_LIMENIKO) {
             setTheme(R.style.AppTheme_limeniko);
-            getWindow().addFlags(Integer.MIN_VALUE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             this.date_picker_theme = R.style.ThemeDatePicker_limeniko;
         } else {
             setTheme(R.style.AppTheme_land);
-            getWindow().addFlags(Integer.MIN_VALUE);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             this.date_picker_theme = R.style.ThemeDatePicker_land;
         }
     }
