@@ -39,7 +39,7 @@ public class Biblia extends AppCompatActivity {
                                 .setFontAttrId(R.attr.fontPath)
                                 .build()))
                 .build());
-        SOMA = getSharedPreferences("my_pref", 0).getInt("SOMA", 0);
+        SOMA = getSharedPreferences("my_pref", MODE_PRIVATE).getInt("SOMA", 0);
         // Must run before setContentView so the layout inflates with the chosen theme.
         updateTheme();
         setContentView(R.layout.biblia);

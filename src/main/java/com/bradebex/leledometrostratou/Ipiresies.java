@@ -81,7 +81,7 @@ public class Ipiresies extends FragmentActivity {
                                 .build()))
                 .build());
 
-        SharedPreferences settings = getSharedPreferences("my_pref", 0);
+        SharedPreferences settings = getSharedPreferences("my_pref", MODE_PRIVATE);
         SOMA = settings.getInt("SOMA", 0);
         // Must run before setContentView, because setTheme does not restyle views already inflated.
         updateTheme();

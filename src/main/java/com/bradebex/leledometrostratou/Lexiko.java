@@ -52,7 +52,7 @@ public class Lexiko extends AppCompatActivity {
                                 .build()))
                 .build());
         //to get saved instance of theme
-        SharedPreferences preferences = getSharedPreferences("my_pref",0);
+        SharedPreferences preferences = getSharedPreferences("my_pref", MODE_PRIVATE);
         // With no saved value this is 0, which updateTheme treats as the land theme.
         SOMA = preferences.getInt("SOMA",0);
         // The theme must be set before setContentView, or the inflated views keep the default

@@ -43,7 +43,7 @@ public class Opla extends AppCompatActivity {
                                 .build()))
                 .build());
         //to get saved instance of theme
-        SharedPreferences preferences = getSharedPreferences("my_pref",0);
+        SharedPreferences preferences = getSharedPreferences("my_pref", MODE_PRIVATE);
         // With no saved value this is 0, which updateTheme treats as the land theme.
         SOMA = preferences.getInt("SOMA",0);
         // Must run before setContentView so the layout inflates with the chosen theme.

@@ -99,8 +99,8 @@ public class Statistika extends FragmentActivity {
                                 .build()))
                 .build());
 
-        // Mode 0 is MODE_PRIVATE. The bar chart fragment reads the same "my_pref" file.
-        SharedPreferences settings = getSharedPreferences("my_pref", 0);
+        // The bar chart fragment reads the same "my_pref" file.
+        SharedPreferences settings = getSharedPreferences("my_pref", MODE_PRIVATE);
         SOMA = settings.getInt("SOMA",0);
         // Must run before setContentView. Otherwise the views are inflated with the manifest theme
         // rather than the one chosen by SOMA, and so are the colors the chart fragments resolve

@@ -1,5 +1,6 @@
 package com.bradebex.leledometrostratou;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -39,7 +40,7 @@ public class StatistikaBarChartFragment extends Fragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     BarChart chart = view.findViewById(R.id.chart1);
-    SharedPreferences settings2 = requireActivity().getSharedPreferences("my_pref", 0);
+    SharedPreferences settings2 = requireActivity().getSharedPreferences("my_pref", Context.MODE_PRIVATE);
     // The range is inclusive. The defaults 2020 to 2030 give 11 years, which is 132 bars. If
     // YEAR_END is before YEAR_START, no labels or bars are made.
     int ETOS_YEAR_START = settings2.getInt("YEAR_START",2020);
