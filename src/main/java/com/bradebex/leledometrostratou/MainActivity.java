@@ -16,7 +16,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -784,7 +783,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         builder.setCancelable(true);
 
         // εξαγωγή dhmioyrgei ανεξάρτητο αρχείο
-        ((LinearLayout) view.findViewById(R.id.exp_xml)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.exp_xml).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
@@ -797,7 +796,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
         // εισαγωγή (διαβάζει/ανακαταφορά αρχείο)
-        ((LinearLayout) view.findViewById(R.id.imp_xml)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.imp_xml).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -807,7 +806,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
         // εξαγωγή excel
-        ((LinearLayout) view.findViewById(R.id.exp_excel)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.exp_excel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);

@@ -49,7 +49,7 @@ public class Opla extends AppCompatActivity {
         // Must run before setContentView so the layout inflates with the chosen theme.
         updateTheme();
         setContentView(R.layout.opla);
-        Toolbar toolbar =  (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The toolbar's navigation button closes this screen.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

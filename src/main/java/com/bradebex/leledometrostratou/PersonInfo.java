@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
@@ -316,7 +315,7 @@ public class PersonInfo extends AppCompatActivity  {
      */
     public void my_toast(String message) {
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_view, (ViewGroup) findViewById(R.id.custom_toast));
+        View layout = inflater.inflate(R.layout.toast_view, findViewById(R.id.custom_toast));
         Toast toast = new Toast(getApplicationContext());
 
         TextView toast_txt = layout.findViewById(R.id.toast_txt);

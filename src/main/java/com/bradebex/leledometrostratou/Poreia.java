@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -134,7 +133,7 @@ public class Poreia extends AppCompatActivity
             notes_data.add(listaPoreias.get(i).get("note_poreias"));
         }
 
-        poreia_list=(ListView)findViewById(R.id.poreia_list);
+        poreia_list=findViewById(R.id.poreia_list);
         adap = new PoreiaAdapter(this, codes_data, dates_data, notes_data);
         poreia_list.setAdapter(adap);
 
@@ -143,7 +142,7 @@ public class Poreia extends AppCompatActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // find view
-                TextView selected_note=(TextView) view.findViewById(R.id.poreia_txt_notes);
+                TextView selected_note=view.findViewById(R.id.poreia_txt_notes);
                 // copy to clipboard
                 ClipboardManager  clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 ClipData clip ;
@@ -200,7 +199,7 @@ public class Poreia extends AppCompatActivity
                 });
 
         // button that add poreia
-        ImageButton ad_poreia = (ImageButton) findViewById(R.id.add_poreia);
+        ImageButton ad_poreia = findViewById(R.id.add_poreia);
         ad_poreia.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v) {
@@ -222,7 +221,7 @@ public class Poreia extends AppCompatActivity
     {
         AlertDialog.Builder dialog_add = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
-        View view = inflater.inflate(R.layout.dialog_add_poreia, (ViewGroup) findViewById(R.id.poreia_dialog_layout));
+        View view = inflater.inflate(R.layout.dialog_add_poreia, findViewById(R.id.poreia_dialog_layout));
         dialog_add.setView(view);
         dialog_add.setCancelable(true);
 
@@ -368,11 +367,11 @@ public class Poreia extends AppCompatActivity
     // for custom toast
     public void my_toast(String text_to_show){
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_view,  (ViewGroup) findViewById(R.id.custom_toast));
+        View layout = inflater.inflate(R.layout.toast_view,  findViewById(R.id.custom_toast));
 
         Toast toast = new Toast(getApplicationContext());
 
-        TextView textView = (TextView)layout.findViewById(R.id.toast_txt);
+        TextView textView = layout.findViewById(R.id.toast_txt);
         textView.setText(text_to_show);
 
         toast.setDuration(Toast.LENGTH_SHORT);

@@ -60,9 +60,9 @@ public class PoreiaAdapter extends BaseAdapter {
         {
             convertView = Objects.requireNonNull(layoutInflater).inflate(R.layout.poreia_list_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.poreia_code =(TextView)convertView.findViewById(R.id.poreia_txt_code);
-            viewHolder.poreia_date =(TextView)convertView.findViewById(R.id.poreia_txt_date);
-            viewHolder.poreia_note =(TextView)convertView.findViewById(R.id.poreia_txt_notes);
+            viewHolder.poreia_code = convertView.findViewById(R.id.poreia_txt_code);
+            viewHolder.poreia_date = convertView.findViewById(R.id.poreia_txt_date);
+            viewHolder.poreia_note = convertView.findViewById(R.id.poreia_txt_notes);
             convertView.setTag(viewHolder);
         } else
         {

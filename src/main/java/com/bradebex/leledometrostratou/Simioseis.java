@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,13 +81,13 @@ public class Simioseis extends AppCompatActivity
         });
 
 
-        edit_sim = (EditText)findViewById(R.id.edit_sim);
-        edit_oplo = (EditText)findViewById(R.id.edit_oplo);
-        edit_thesi = (EditText)findViewById(R.id.edit_thesi);
-        edit_kleistro = (EditText)findViewById(R.id.edit_kleistro);
-        edit_logxh = (EditText)findViewById(R.id.edit_logxh);
-        edit_asm = (EditText)findViewById(R.id.edit_asm);
-        edit_kranos= (EditText)findViewById(R.id.edit_kranos);
+        edit_sim = findViewById(R.id.edit_sim);
+        edit_oplo = findViewById(R.id.edit_oplo);
+        edit_thesi = findViewById(R.id.edit_thesi);
+        edit_kleistro = findViewById(R.id.edit_kleistro);
+        edit_logxh = findViewById(R.id.edit_logxh);
+        edit_asm = findViewById(R.id.edit_asm);
+        edit_kranos= findViewById(R.id.edit_kranos);
 
 
         edit_sim.setText(SIMIOSEIS);
@@ -143,11 +142,11 @@ public class Simioseis extends AppCompatActivity
     // for custom toast
     public void my_toast(String text_to_show){
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_view,  (ViewGroup) findViewById(R.id.custom_toast));
+        View layout = inflater.inflate(R.layout.toast_view,  findViewById(R.id.custom_toast));
 
         Toast toast = new Toast(getApplicationContext());
 
-        TextView textView = (TextView)layout.findViewById(R.id.toast_txt);
+        TextView textView = layout.findViewById(R.id.toast_txt);
         textView.setText(text_to_show);
 
         toast.setDuration(Toast.LENGTH_SHORT);

@@ -46,8 +46,8 @@ public class SpinnerAdapterOplo extends BaseAdapter
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call and the recycled view is ignored.
         view = inflter.inflate(R.layout.spinner_oplo_item, null);
-        ImageView icon = (ImageView) view.findViewById(R.id.spinner_icon2);
-        TextView names = (TextView) view.findViewById(R.id.spinner_title2);
+        ImageView icon = view.findViewById(R.id.spinner_icon2);
+        TextView names = view.findViewById(R.id.spinner_title2);
         icon.setImageResource(icons[i]);
         names.setText(this.names[i]);
         return view;

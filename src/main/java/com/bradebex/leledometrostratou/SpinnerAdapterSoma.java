@@ -46,8 +46,8 @@ public class SpinnerAdapterSoma  extends BaseAdapter
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call and the recycled view is ignored.
         view = inflter.inflate(R.layout.spinner_soma_item, null);
-        ImageView icon = (ImageView) view.findViewById(R.id.spinner_icon1);
-        TextView names = (TextView) view.findViewById(R.id.spinner_title1);
+        ImageView icon = view.findViewById(R.id.spinner_icon1);
+        TextView names = view.findViewById(R.id.spinner_title1);
         icon.setImageResource(icons[i]);
         names.setText(this.names[i]);
         return view;
