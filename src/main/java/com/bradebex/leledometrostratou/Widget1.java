@@ -81,8 +81,8 @@ public class Widget1 extends AppWidgetProvider {
             stratologo = 0;
         }
 
-        String widget_pososto;
-        widget_pososto = String.format(Locale.getDefault(), "%d", stratologo);
+        String widget_apomenoun;
+        widget_apomenoun = String.format(Locale.getDefault(), "%d", stratologo);
 
         String widget_ipiresies;
         dbtools db = new dbtools(context);
@@ -250,7 +250,7 @@ public class Widget1 extends AppWidgetProvider {
         // The bitmap travels inside the RemoteViews to the host, so its size adds to every update
         // sent.
         views.setImageViewBitmap(R.id.widget_eikona, widget_eikona);
-        views.setTextViewText(R.id.widget_apomenoun, widget_pososto);
+        views.setTextViewText(R.id.widget_apomenoun, widget_apomenoun);
         views.setTextViewText(R.id.widget_ipiresies, widget_ipiresies);
         // The method name is invoked by reflection on the view when the host applies the update,
         // so it must name a View method that takes an int.

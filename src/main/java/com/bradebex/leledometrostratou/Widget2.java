@@ -60,12 +60,12 @@ public class Widget2 extends AppWidgetProvider {
         if(stratologo<0)
             stratologo = 0;
 
-        String widget_pososto2;
-        widget_pososto2 = String.format(Locale.getDefault(), "%d", stratologo);
+        String widget_apomenoun2;
+        widget_apomenoun2 = String.format(Locale.getDefault(), "%d", stratologo);
 
         // Construct the RemoteViews object
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget2);
-        views.setTextViewText(R.id.widget_apomenoun2, widget_pososto2);
+        views.setTextViewText(R.id.widget_apomenoun2, widget_apomenoun2);
 
         // Intent for MainActivity, started by a tap on the widget
         Intent intent = new Intent(context, MainActivity.class);

@@ -33,31 +33,31 @@ public class Widget3 extends AppWidgetProvider {
         //SharedPreferences
         SharedPreferences sharedPref = context.getSharedPreferences(
                 "my_pref", Context.MODE_PRIVATE);
-        int ensproid_du, enstaee_du, enstaed_du, eteproid_du, etetaee_du, etetaed_du, soma;
+        int YEAR_START, MONTH_START, DAY_START, YEAR_END, MONTH_END, DAY_END, soma;
 
         // Defaults apply when nothing is stored: start 1 Jan 2019, end 1 Jan 2021. Months are
         // zero-based, so 0 is January.
-        ensproid_du = sharedPref.getInt("YEAR_START", 2019);
-        enstaee_du = sharedPref.getInt("MONTH_START", 0);
-        enstaed_du = sharedPref.getInt("DAY_START", 1);
-        eteproid_du = sharedPref.getInt("YEAR_END", 2021);
-        etetaee_du = sharedPref.getInt("MONTH_END", 0);
-        etetaed_du = sharedPref.getInt("DAY_END", 1);
+        YEAR_START = sharedPref.getInt("YEAR_START", 2019);
+        MONTH_START = sharedPref.getInt("MONTH_START", 0);
+        DAY_START = sharedPref.getInt("DAY_START", 1);
+        YEAR_END = sharedPref.getInt("YEAR_END", 2021);
+        MONTH_END = sharedPref.getInt("MONTH_END", 0);
+        DAY_END = sharedPref.getInt("DAY_END", 1);
         soma = sharedPref.getInt("SOMA", 0);
 
         Calendar cal = Calendar.getInstance();
-        int harnow = cal.get(Calendar.YEAR), hamnow = cal.get(Calendar.MONTH), hadnow = cal.get(Calendar.DAY_OF_MONTH);
+        int year = cal.get(Calendar.YEAR), month = cal.get(Calendar.MONTH), day = cal.get(Calendar.DAY_OF_MONTH);
 
         // Total length from start to end. It is shown unchanged while today is still before the
         // start date.
-        long days = calculate_days(ensproid_du, enstaee_du, enstaed_du, eteproid_du, etetaee_du, etetaed_du);
+        long days = calculate_days(YEAR_START, MONTH_START, DAY_START, YEAR_END, MONTH_END, DAY_END);
         // Days left, not counting today. Today Jan 1 with end Jan 11 gives 10 - 1 = 9.
-        long Days_end = calculate_days(harnow, hamnow, hadnow, eteproid_du, etetaee_du, etetaed_du) - 1;
-        long d_hare = calculate_days(ensproid_du, enstaee_du, enstaed_du, harnow, hamnow, hadnow);
+        long stratologo = calculate_days(year, month, day, YEAR_END, MONTH_END, DAY_END) - 1;
+        long ipiro = calculate_days(YEAR_START, MONTH_START, DAY_START, year, month, day);
 
         // Αν έχει ξεκινήσει η θητεία, μετράμε τις μέρες που απομένουν από σήμερα
-        if (d_hare >= 0) {
-            days = Days_end;
+        if (ipiro >= 0) {
+            days = stratologo;
         }
         // Once the end date has passed the count goes negative, so it is shown as 0.
         if (days < 0)

@@ -65,8 +65,8 @@ public class Widget4 extends AppWidgetProvider {
         if(stratologo<0)
             stratologo = 0;
 
-        String widget_pososto4;
-        widget_pososto4 = String.format(Locale.getDefault(), "%d", stratologo);
+        String widget_apomenoun4;
+        widget_apomenoun4 = String.format(Locale.getDefault(), "%d", stratologo);
 
         // 1 to 5 pick a branch. 0, the default when SOMA was never saved, and any other value use
         // the land colour and logo.
@@ -103,7 +103,7 @@ public class Widget4 extends AppWidgetProvider {
 
         // Construct the RemoteViews object
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget4);
-        views.setTextViewText(R.id.widget_apomenoun4, widget_pososto4);
+        views.setTextViewText(R.id.widget_apomenoun4, widget_apomenoun4);
         views.setImageViewBitmap(R.id.widget_icon_logo, widget_icon_logo);
         // The method name is invoked by reflection on the view when the host applies the update,
         // so it must name a View method that takes an int.

@@ -61,9 +61,9 @@ public class Widget5 extends AppWidgetProvider {
         if(stratologo<0)
             stratologo = 0;
 
-        String widget_pososto5;
+        String widget_apomenoun5;
 
-        widget_pososto5 = String.format(Locale.getDefault(), "%d", stratologo);
+        widget_apomenoun5 = String.format(Locale.getDefault(), "%d", stratologo);
 
         // Pick the logo of the selected branch
         switch (soma) {
@@ -93,7 +93,7 @@ public class Widget5 extends AppWidgetProvider {
 
         // Construct the RemoteViews object
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget5);
-        views.setTextViewText(R.id.widget_apomenoun5, widget_pososto5);
+        views.setTextViewText(R.id.widget_apomenoun5, widget_apomenoun5);
         views.setImageViewBitmap(R.id.widget_icon_logo, widget_icon_logo);
 
         // Intent for MainActivity, started by a tap on the widget
