@@ -42,7 +42,7 @@ public class Pixida extends AppCompatActivity implements SensorEventListener {
     private int SOMA;
     private SensorManager mSensorManager;
     private double mAzimuth = 0;
-    private Sensor mOrientation, mMagnetic;
+    private Sensor mAccelerometer, mMagnetic;
     private float[] gData = new float[3];
     private float[] mData = new float[3];
     private float[] rMat = new float[9];
@@ -93,7 +93,7 @@ public class Pixida extends AppCompatActivity implements SensorEventListener {
             compass_strength_text.setText("Η συσκευή σας δεν διαθέτει αισθητήρα πυξίδας.");
         } else {
             mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-            mOrientation = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             mMagnetic = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
         }
@@ -259,7 +259,7 @@ public class Pixida extends AppCompatActivity implements SensorEventListener {
         // The listener is registered for both sensors, since a heading needs readings from both.
         // SENSOR_DELAY_GAME gives frequent updates for the animation.
         if (mSensorManager != null) {
-            mSensorManager.registerListener(this, mOrientation, SensorManager.SENSOR_DELAY_GAME);
+            mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
             mSensorManager.registerListener(this, mMagnetic, SensorManager.SENSOR_DELAY_GAME);
         }
     }

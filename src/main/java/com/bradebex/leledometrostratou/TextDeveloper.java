@@ -24,8 +24,8 @@ public class TextDeveloper extends AppCompatActivity {
         // The network check runs first, so with no connection the entered text is never compared.
         if (internetCheck.isNetActive()) {
             if (edit.getText().toString().equals("0147")) {
-                Intent start_Scan_Barcode_QR_Code_Activity = new Intent(getApplicationContext(), TextFetch.class);
-                startActivity(start_Scan_Barcode_QR_Code_Activity);
+                Intent textFetchIntent = new Intent(getApplicationContext(), TextFetch.class);
+                startActivity(textFetchIntent);
                 // finish removes this screen, so Back from TextFetch does not return here.
                 finish();
             } else {
