@@ -66,13 +66,13 @@ class dbtools extends SQLiteOpenHelper {
         database.close();
     }
 
-    void diagrafi_eggrafis(String pinakas_onomata) {
+    void diagrafi_eggrafis(String kodikos) {
 
         SQLiteDatabase database = this.getWritableDatabase();
         // The id arrives as text. Comparing it with the INTEGER PRIMARY KEY converts it to a
         // number, so "5" matches row 5.
         String deleteQuery = "DELETE FROM pinakas WHERE id=?";
-        database.execSQL(deleteQuery, new Object[]{pinakas_onomata});
+        database.execSQL(deleteQuery, new Object[]{kodikos});
     }
 
     void diagrafi_olon_ipiresies() {
@@ -83,8 +83,8 @@ class dbtools extends SQLiteOpenHelper {
     }
 
     ArrayList<HashMap<String, String>> get_all_eggrafes() {
-        ArrayList<HashMap<String, String>> buyList;
-        buyList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> listaEggrafwn;
+        listaEggrafwn = new ArrayList<>();
 
         // Dates are stored as TEXT, and "+0" makes them sort as numbers. Month "10" sorts after
         // "9" instead of before "2". Text that is not a number counts as 0. Rows with the same
@@ -110,12 +110,12 @@ class dbtools extends SQLiteOpenHelper {
                 map.put("temp_2", cursor.getString(7));
 
 
-                buyList.add(map);
+                listaEggrafwn.add(map);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return buyList;
+        return listaEggrafwn;
     }
 
     void eisagogi_adeias(HashMap<String, String> queryValues) {
@@ -131,13 +131,13 @@ class dbtools extends SQLiteOpenHelper {
         database.close();
     }
 
-    void diagrafi_adeias(String pinakas_onomata) {
+    void diagrafi_adeias(String kodikos) {
 
         SQLiteDatabase database = this.getWritableDatabase();
         // The text id is converted to a number when compared with id_adeias, as in
         // diagrafi_eggrafis.
         String deleteQuery = "DELETE FROM pinakas_adeias WHERE id_adeias=?";
-        database.execSQL(deleteQuery, new Object[]{pinakas_onomata});
+        database.execSQL(deleteQuery, new Object[]{kodikos});
     }
 
     void diagrafi_olon_adeies() {
@@ -148,8 +148,8 @@ class dbtools extends SQLiteOpenHelper {
     }
 
     ArrayList<HashMap<String, String>> get_all_adeies() {
-        ArrayList<HashMap<String, String>> buyList;
-        buyList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> listaAdeiwn;
+        listaAdeiwn = new ArrayList<>();
 
         // The "+0" sorts the text date parts numerically, with ties broken by onoma_adeias.
         String selectQuery = "SELECT  * FROM pinakas_adeias ORDER BY year_adeias+0, month_adeias+0, day_adeias+0, onoma_adeias";
@@ -168,11 +168,11 @@ class dbtools extends SQLiteOpenHelper {
                 map.put("day_adeias", cursor.getString(4));
                 map.put("temp_adeias_1", cursor.getString(5));
                 map.put("temp_adeias_2", cursor.getString(6));
-                buyList.add(map);
+                listaAdeiwn.add(map);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return buyList;
+        return listaAdeiwn;
     }
 }

@@ -55,12 +55,12 @@ class dbtools2 extends SQLiteOpenHelper {
         database.close();
     }
 
-    void diagrafi_poreias(String pinakas_onomata) {
+    void diagrafi_poreias(String kodikos) {
 
         SQLiteDatabase database = this.getWritableDatabase();
         // The text id is converted to a number when compared with the INTEGER PRIMARY KEY.
         String deleteQuery = "DELETE FROM pinakas_poreia WHERE id_poreias=?";
-        database.execSQL(deleteQuery, new Object[]{pinakas_onomata});
+        database.execSQL(deleteQuery, new Object[]{kodikos});
     }
 
     void diagrafi_olon_poreia() {
@@ -71,8 +71,8 @@ class dbtools2 extends SQLiteOpenHelper {
     }
 
     ArrayList<HashMap<String, String>> get_all_poreies() {
-        ArrayList<HashMap<String, String>> buyList;
-        buyList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> listaPoreias;
+        listaPoreias = new ArrayList<>();
 
         // The "+0" makes "10" sort after "9" rather than as text. Non-numeric parts count as 0,
         // and note_poreias breaks ties.
@@ -92,10 +92,10 @@ class dbtools2 extends SQLiteOpenHelper {
                 map.put("day_poreias", cursor.getString(4));
                 map.put("temp_poreias_1", cursor.getString(5));
                 map.put("temp_poreias_2", cursor.getString(6));
-                buyList.add(map);
+                listaPoreias.add(map);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return buyList;
+        return listaPoreias;
     }
 }
