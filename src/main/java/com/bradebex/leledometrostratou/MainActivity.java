@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (days_left<99) show_stixaki_lele();
         else show_stixaki();
         net = new NetCheck(this);
-        adMod_banner_show();
+        adMob_banner_show();
     }
 
 
@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * The banner is requested only when NetCheck reports a connection, and only after the ads SDK
      * has finished initializing.
      */
-    public void adMod_banner_show() {
+    public void adMob_banner_show() {
         net = new NetCheck(this);
         if (net.isNetActive()) {
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -651,7 +651,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * example, starting another activity) without waiting. On a load failure the field is set to
      * null and nothing is shown.
      */
-    public void adMod_fullAd_show() {
+    public void adMob_fullAd_show() {
         net = new NetCheck(this);
         if (net.isNetActive()) {
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -711,44 +711,44 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // This is the only entry that finishes this screen. The next time it opens, onCreate runs
         // again and re-reads every value from preferences.
         if (id == R.id.nav_person) {
-            adMod_fullAd_show();
+            adMob_fullAd_show();
             Intent intent = new Intent(getApplicationContext(), PersonInfo.class);
             startActivity(intent);
             finish();
         } else if (id == R.id.nav_ipiresies) {
-            adMod_fullAd_show();
+            adMob_fullAd_show();
             Intent intent = new Intent(getApplicationContext(), Ipiresies.class);
             startActivity(intent);
         } else if (id == R.id.nav_poreia) {
-            adMod_fullAd_show();
+            adMob_fullAd_show();
             Intent intent = new Intent(getApplicationContext(), Poreia.class);
             startActivity(intent);
         } else if (id == R.id.nav_simioseis) {
-            adMod_fullAd_show();
+            adMob_fullAd_show();
             Intent intent = new Intent(getApplicationContext(), Simioseis.class);
             startActivity(intent);
         } else if (id == R.id.nav_pixida) {
-            adMod_fullAd_show();
+            adMob_fullAd_show();
             Intent intent = new Intent(getApplicationContext(), Pixida.class);
             startActivity(intent);
         } else if (id == R.id.nav_bathmoi) {
-            adMod_fullAd_show();
+            adMob_fullAd_show();
             Intent intent = new Intent(getApplicationContext(), Bathmoi.class);
             startActivity(intent);
         } else if (id == R.id.nav_opla) {
-            adMod_fullAd_show();
+            adMob_fullAd_show();
             Intent intent = new Intent(getApplicationContext(), Opla.class);
             startActivity(intent);
         } else if (id == R.id.nav_lexiko) {
-            adMod_fullAd_show();
+            adMob_fullAd_show();
             Intent intent = new Intent(getApplicationContext(), Lexiko.class);
             startActivity(intent);
         } else if (id == R.id.nav_biblia) {
-            adMod_fullAd_show();
+            adMob_fullAd_show();
             Intent intent = new Intent(getApplicationContext(), Biblia.class);
             startActivity(intent);
         } else if (id == R.id.nav_statistika) {
-            adMod_fullAd_show();
+            adMob_fullAd_show();
             Intent intent = new Intent(getApplicationContext(), Statistika.class);
             // perni sto "statistika" tis plirofories gia days left/pass/total
             intent.putExtra("total_days", total_days);
@@ -756,7 +756,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             intent.putExtra("days_pass", days_pass);
             startActivity(intent);
         }  else if (id == R.id.nav_info) {
-            adMod_fullAd_show();
+            adMob_fullAd_show();
             Intent intent = new Intent(getApplicationContext(), Info.class);
             startActivity(intent);
         } else if (id == R.id.nav_import) {
