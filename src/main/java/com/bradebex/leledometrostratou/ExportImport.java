@@ -252,8 +252,6 @@ public class ExportImport extends ContextWrapper {
                 }
             }
 
-            //close stream
-            inputStream.close();
             my_toast_long("Επιτυχές διάβασμα των αρχείων δεδομένων\nΚάντε επανεκκίνηση για εφαρμογή των αλλαγών");
         }catch (Exception e) {
             // Any failure lands here: a parse error, a non-numeric number, or a missing tag.
@@ -724,11 +722,7 @@ public class ExportImport extends ContextWrapper {
      * Shows a short toast. Used for successful saves.
      */
     public void my_toast(String text) {
-        // makeText builds the text view that setText needs before Android 11.
-        Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
-        toast.setText(text);
-        toast.setDuration(Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -736,9 +730,6 @@ public class ExportImport extends ContextWrapper {
      * read, and for the import success message.
      */
     public void my_toast_long(String text) {
-        Toast toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
-        toast.setText(text);
-        toast.setDuration(Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
     }
 }

@@ -62,8 +62,6 @@ public class IpiresiesFragment extends Fragment {
         list_view = view.findViewById(R.id.list_view_ipiresies);
         // Builds expandableListDetail, which the next line reads, so it must run first.
         getData();
-        // The group order comes from the HashMap's key set, not from the order of
-        // R.array.ipiresies.
         expandableListTitle = new ArrayList<>(expandableListDetail.keySet());
         adaptoras = new IpiresiesExpandableAdapter(getActivity(), expandableListTitle, expandableListDetail);
         list_view.setAdapter(adaptoras);
