@@ -58,7 +58,7 @@ public class MainActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Issue 2: the manifest's launcher entry opens MainActivity on the stored profile. */
+    /** The manifest's launcher entry opens MainActivity on the stored profile. */
     @Test
     public void launcherShowsStoredProfile() throws Exception {
         Calendar start = Calendar.getInstance();
