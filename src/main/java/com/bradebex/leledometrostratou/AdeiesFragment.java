@@ -102,10 +102,10 @@ public class AdeiesFragment extends Fragment {
                 AlertDialog alert11 = builder.create();
                 alert11.show();
                 // getButton returns null before show(), so the colouring has to come after it.
-                Button btYes = alert11.getButton(AlertDialog.BUTTON_NEGATIVE);
-                Button btnNo = alert11.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button btnNo = alert11.getButton(AlertDialog.BUTTON_NEGATIVE);
+                Button btnYes = alert11.getButton(AlertDialog.BUTTON_POSITIVE);
+                btnYes.setTextColor(getResources().getColor(R.color.text_color_dark));
                 btnNo.setTextColor(getResources().getColor(R.color.text_color_dark));
-                btYes.setTextColor(getResources().getColor(R.color.text_color_dark));
                 return true;
             }
         });
@@ -147,10 +147,10 @@ public class AdeiesFragment extends Fragment {
 
             AlertDialog alert11 = builder.create();
             alert11.show();
-            Button btYes = alert11.getButton(AlertDialog.BUTTON_NEGATIVE);
-            Button btnNo = alert11.getButton(AlertDialog.BUTTON_POSITIVE);
+            Button btnNo = alert11.getButton(AlertDialog.BUTTON_NEGATIVE);
+            Button btnYes = alert11.getButton(AlertDialog.BUTTON_POSITIVE);
+            btnYes.setTextColor(getResources().getColor(R.color.text_color_dark));
             btnNo.setTextColor(getResources().getColor(R.color.text_color_dark));
-            btYes.setTextColor(getResources().getColor(R.color.text_color_dark));
         }
     }
 
