@@ -68,8 +68,7 @@ public class Lexiko extends AppCompatActivity {
             }
         });
         list = findViewById(R.id.list_lexikou);
-        String[] temp_metavliti = getResources().getStringArray(R.array.oroi_lexikou);
-        oroi_data.addAll(Arrays.asList(temp_metavliti));
+        oroi_data.addAll(Arrays.asList(getResources().getStringArray(R.array.oroi_lexikou)));
         adapter = new LexikoAdapter(this, oroi_data);
         list.setAdapter(adapter);
         adapter.notifyDataSetChanged();
